@@ -1,0 +1,190 @@
+package com.lanlerio;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog.Builder;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.lanlerio.notification.RegistrationIntentService;
+import com.lanlerio.parsing.ConnectivityChecker;
+import com.lanlerio.parsing.NetworkState;
+
+/**
+ * Checks connectivity and the force-update flag, then goes on to the main screen after a short
+ * delay.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    private Dialog dialog;
+    /**
+     * Log tag uses MainActivity's name, so these log lines appear under that tag.
+     */
+    private static final String tag = MainActivity.class.getSimpleName();
+    private boolean firstLaunch = true;
+    private boolean permissionGranted = false;
+    private Builder dialogBuilder;
+    private AppPreferences prefs;
+    private String versionName;
+    private boolean mainStarted = false;
+
+    /**
+     * Finishing the splash keeps it out of the back stack.
+     */
+    private void openMainActivity() {
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+
+        prefs = new AppPreferences(getApplicationContext());
+        PackageManager pm = this.getPackageManager();
+        PackageInfo pInfo = null;
+        try {
+            pInfo = pm.getPackageInfo(this.getPackageName(), 0);
+            versionName = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Clearing the flag cancels the pending delayed check, so leaving the splash before it
+        // fires does not open the main screen.
+        MyApplication.markDisconnected();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Reads only the first result; an empty result array would throw here.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
+            // Storage setup runs only after the permission is granted and before the main screen
+            // opens.
+            NetworkState.initStorage();
+            openMainActivity();
+
+        } else {
+            dialogBuilder = new Builder(this);
+            dialogBuilder.a("Accept Permission");
+            dialogBuilder.b("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
+
+            dialogBuilder.a("Allow", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Opens this app's settings page, because a denied permission must be granted
+                    // there by hand.
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.parse("package:" + getPackageName()));
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+
+                }
+            });
+            dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    finish();
+                }
+            });
+            dialogBuilder.c();
+
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Set before the delayed check below, which goes ahead only if the screen was not paused
+        // in the meantime.
+        MyApplication.markConnected();
+
+        NetworkState.online = new ConnectivityChecker(getApplicationContext()).isConnected();
+
+
+        if (NetworkState.online) {
+            // Registration starts only when online.
+            startService(new Intent(this, RegistrationIntentService.class));
+            new android.os.Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (MyApplication.isConnected()) {
+                        //Check if app need to be force updated
+                        if (prefs.isForceUpdate()) {
+
+                            Builder dialog = new Builder(SplashActivity.this);
+                            dialog.a(false);
+                            dialog.a("Update App");
+                            dialog.b("Please update the Application to latest version to continue.");
+                            dialog.a("Update", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                    finish();
+                                }
+                            });
+                            dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    finish();
+                                }
+                            });
+                            dialog.c();
+                        } else {
+                            // Online start waits about 2 seconds in total (1000 ms and another
+                            // 1000 ms); offline it waits 1500 ms.
+                            new android.os.Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // mainStarted is never set here, so this check always passes.
+                                    if (!mainStarted) {
+                                        openMainActivity();
+                                    }
+
+                                }
+                            }, 1000);
+                        }
+                    }
+
+                }
+            }, 1000);
+        } else
+            new android.os.Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    openMainActivity();
+                }
+            }, 1500);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismisses the dialog before the activity stops so the window is not leaked.
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lanlerio.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the inquiry reply, carrying only status and message.
+ */
+public class InquiryResponse {
+
+    @Expose
+    @SerializedName("status")
+    public String status;
+    @Expose
+    @SerializedName("message")
+    public String message;
+
+    public InquiryResponse() {
+
+    }
+
+}
