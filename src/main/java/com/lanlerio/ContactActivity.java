@@ -21,9 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.lanlerio.b.ContactResponse;
+import com.lanlerio.model.ContactResponse;
 import com.lanlerio.parsing.ApiClient;
 import com.lanlerio.parsing.ConnectivityChecker;
 import com.lanlerio.parsing.ContactApi;
@@ -69,12 +71,12 @@ public class ContactActivity extends AppCompatActivity {
      * onCreate.
      */
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.make(swipeRefresh, message, Snackbar.LENGTH_LONG).a(4000);
-        View snackBarView = snackbar.d();
-        snackBarView.setBackgroundColor(android.support.v4.a.a_2.c(getApplicationContext(), R.color.colorPrimaryDark));
+        Snackbar snackbar = Snackbar.make(swipeRefresh, message, Snackbar.LENGTH_LONG).setDuration(4000);
+        View snackBarView = snackbar.getView();
+        snackBarView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-        textView.setBackgroundColor(android.support.v4.a.a_2.c(getApplicationContext(), R.color.colorPrimaryDark));
-        snackbar.e();
+        textView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        snackbar.show();
     }
 
     /**
@@ -90,7 +92,7 @@ public class ContactActivity extends AppCompatActivity {
         });
 
         // Inputs are trimmed here as well, so blanks typed around them never reach the server.
-        c.b_2<ContactResponse> call = contactApi.postInquiry(
+        Call<ContactResponse> call = contactApi.postInquiry(
                 NetworkState.getApiKey(getApplicationContext()),
                 nameInput.getText().toString().trim(),
                 contactNoInput.getText().toString().trim(),
@@ -98,16 +100,16 @@ public class ContactActivity extends AppCompatActivity {
                 messageInput.getText().toString().trim());
 
         if (call != null) {
-            call.a(new c.d<ContactResponse>() {
+            call.enqueue(new Callback<ContactResponse>() {
                 @Override
-                public void a(c.b_2<ContactResponse> call, l<ContactResponse> response) {
+                public void onResponse(Call<ContactResponse> call, Response<ContactResponse> response) {
                     swipeRefresh.setRefreshing(false);
                     // Any other status code leaves the spinner off and shows nothing.
-                    if (response.a() == 200) {
-                        showSnackbar(response.b().message);
+                    if (response.code() == 200) {
+                        showSnackbar(response.body().message);
                         // The form is cleared only when the body status is "1", so a rejected
                         // inquiry keeps what was typed.
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
                             contactNoInput.setText("");
                             emailInput.setText("");
                             messageInput.setText("");
@@ -117,7 +119,7 @@ public class ContactActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.b_2<ContactResponse> call, Throwable t) {
+                public void onFailure(Call<ContactResponse> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
                     showSnackbar("Can't Connect to server.Please try again later");
                 }
@@ -177,16 +179,16 @@ public class ContactActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        g().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(font);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Contact");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         appContent = new AppPreferences(this);
-        contactApi = ApiClient.getClient().a(ContactApi.class);
+        contactApi = ApiClient.getClient().create(ContactApi.class);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
 

@@ -23,19 +23,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanlerio.a.InquiryAdapter;
-import com.lanlerio.b.InquiryItem;
-import com.lanlerio.b.InquiryResponse;
-import com.lanlerio.c.RealmHelper;
+import com.lanlerio.adapter.InquiryAdapter;
+import com.lanlerio.database.RealmHelper;
+import com.lanlerio.model.InquiryItem;
+import com.lanlerio.model.InquiryResponse;
 import com.lanlerio.parsing.ApiClient;
 import com.lanlerio.parsing.ConnectivityChecker;
 import com.lanlerio.parsing.ContactApi;
 import com.lanlerio.parsing.NetworkState;
 
 import io.realm.Realm;
-import io.realm.x;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the saved inquiry items and sends them with the form in the bottom sheet.
@@ -48,7 +52,7 @@ public class InquiryListActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
-    private c.b_2<InquiryResponse> submitCall;
+    private Call<InquiryResponse> submitCall;
 
     BottomSheetBehavior bottomSheet;
 
@@ -105,12 +109,12 @@ public class InquiryListActivity extends AppCompatActivity {
         if (submitCall != null) {
             Log.e("statusCode", String.valueOf(submitCall));
             // The callbacks re-enable sendButton although nothing in this class disables it.
-            submitCall.a(new c.d<InquiryResponse>() {
+            submitCall.enqueue(new Callback<InquiryResponse>() {
                 @Override
-                public void a(c.b_2<InquiryResponse> call, final c.l<InquiryResponse> response) {
-                    if (response.a() == 200) {
-                        if (response.b().status.equals("1")) {
-                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_LONG).show();
+                public void onResponse(Call<InquiryResponse> call, final Response<InquiryResponse> response) {
+                    if (response.code() == 200) {
+                        if (response.body().status.equals("1")) {
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_LONG).show();
                             nameInput.setText("");
                             numberInput.setText("");
                             emailInput.setText("");
@@ -121,23 +125,23 @@ public class InquiryListActivity extends AppCompatActivity {
                             items.clear();
                             // Deletes every stored InquiryItem so the sent items are not shown
                             // again next time.
-                            realm.a(new Realm.Transaction() {
+                            realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
-                                    realm.a(InquiryItem.class)
-                                            .a()
-                                            .a();
+                                    realm.where(InquiryItem.class)
+                                            .findAll()
+                                            .deleteAllFromRealm();
                                 }
                             });
 
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                             // After a successful send this shows 0 and updateEmptyState hides the
                             // bottom sheet.
                             totalText.setText(String.valueOf(items.size()));
                             updateEmptyState();
 
                         } else {
-                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
@@ -147,7 +151,7 @@ public class InquiryListActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.b_2<InquiryResponse> call, Throwable t) {
+                public void onFailure(Call<InquiryResponse> call, Throwable t) {
                     t.printStackTrace();
                     sendButton.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
@@ -188,14 +192,14 @@ public class InquiryListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        g().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(font);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Inquiry List");
 
         Realm.init(this);
-        contactApi = ApiClient.getClient().a(ContactApi.class);
+        contactApi = ApiClient.getClient().create(ContactApi.class);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
 
@@ -233,7 +237,7 @@ public class InquiryListActivity extends AppCompatActivity {
                 Log.e("Height", String.valueOf(height));
 
                 // bottomSheet is assigned below, but this runs after layout, so by then it is set.
-                bottomSheet.a(height);
+                bottomSheet.setPeekHeight(height);
 
                 CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -280,9 +284,9 @@ public class InquiryListActivity extends AppCompatActivity {
                 // The tag must start as "Continue" in the layout, or getTag() gives null and this
                 // throws.
                 if (continueButton.getTag().toString().equals("Continue"))
-                    bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 else
-                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             }
         });
@@ -296,13 +300,13 @@ public class InquiryListActivity extends AppCompatActivity {
         removeListener = new SelectionListener() {
             @Override
             public void onSelected(final int position, final String name) {
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         // The stored item is looked up by name, so two items with the same name
                         // may delete the wrong one.
-                        InquiryItem item = realm.a(InquiryItem.class).a("name",name).b();
-                        item.deleteItem();
+                        InquiryItem item = realm.where(InquiryItem.class).equalTo("name",name).findFirst();
+                        item.deleteFromRealm();
                     }
                 });
                 // Removal must use the same position in all three lists or the sent ids drift out
@@ -310,15 +314,15 @@ public class InquiryListActivity extends AppCompatActivity {
                 items.remove(position);
                 itemIds.remove(position);
                 secondaryIds.remove(position);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 totalText.setText(String.valueOf(items.size()));
                 updateEmptyState();
             }
         };
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.g());
-        recyclerView.a(dividerItemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,20 +374,20 @@ public class InquiryListActivity extends AppCompatActivity {
         try {
             realm = RealmHelper.getInstance(this).getRealm();
 
-            x<InquiryItem> inquiries = RealmHelper.getInstance(this).getInquiries();
+            RealmResults<InquiryItem> inquiries = RealmHelper.getInstance(this).getInquiries();
             items.clear();
             itemIds.clear();
             secondaryIds.clear();
             // The ids are built from the same rows as items, keeping the three lists in step.
             for (int i = 0; i < inquiries.size(); i++) {
-                items.add(inquiries.a(i));
-                itemIds.add(String.valueOf(inquiries.a(i).getItemId()));
-                secondaryIds.add(String.valueOf(inquiries.a(i).getSecondaryId()));
+                items.add(inquiries.get(i));
+                itemIds.add(String.valueOf(inquiries.get(i).getId()));
+                secondaryIds.add(String.valueOf(inquiries.get(i).getSecondaryId()));
             }
 
             adapter = new InquiryAdapter(this, R.layout.raw_inquiry, items, removeListener);
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             totalText.setText(String.valueOf(items.size()));
             updateEmptyState();
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import com.lanlerio.parsing.ContactApi;
 import com.lanlerio.parsing.NetworkState;
 
 import io.realm.Realm;
-import io.realm.x;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -97,17 +97,17 @@ public class ItemListActivity extends AppCompatActivity {
             pendingCall.enqueue(new Callback<ItemResponse>() {
                 @Override
                 public void onResponse(Call<ItemResponse> call, Response<ItemResponse> response) {
-                    if (response.a() == 200) {
+                    if (response.code() == 200) {
                         // A 200 reply can still report failure; only status "1" counts as success,
                         // otherwise the server message is shown.
-                        if (response.b().status.equals("1")) {
+                        if (response.body().status.equals("1")) {
 
                             if (pageToLoad == 1)
-                                items = response.b().items;
+                                items = response.body().items;
                             else {
                                 // Later pages are appended, so repeated loads keep every earlier
                                 // item in order.
-                                newItems = response.b().items;
+                                newItems = response.body().items;
                                 items.addAll(newItems);
                             }
                             // The button is hidden when the reply is empty, so the user can only
@@ -119,7 +119,7 @@ public class ItemListActivity extends AppCompatActivity {
                                 errorText.setText("There are no items to display :( ");
                             }
                         } else
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
                     }
@@ -147,7 +147,7 @@ public class ItemListActivity extends AppCompatActivity {
      * where those two layouts are switched after a load.
      */
     private void updateView(int pageNumber) {
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -158,7 +158,7 @@ public class ItemListActivity extends AppCompatActivity {
                 adapter = new ItemAdapter(ItemListActivity.this, R.layout.raw_item, items, itemActionListener);
                 recyclerView.setAdapter(adapter);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ItemListActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    x inquiries = RealmHelper.getInstance(ItemListActivity.this).getInquiryItems();
+                    RealmResults inquiries = RealmHelper.getInstance(ItemListActivity.this).getInquiries();
                     if (inquiries.size() > 0) {
                         inquiryText.setText("Inquiry Items : " + String.valueOf(inquiries.size()));
                         inquiryText.setVisibility(View.VISIBLE);
@@ -200,8 +200,8 @@ public class ItemListActivity extends AppCompatActivity {
      */
     private void cancelPendingCall() {
         if (pendingCall != null)
-            pendingCall.a();
-        if (swipeRefresh.b())
+            pendingCall.cancel();
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
     }
 
@@ -226,10 +226,10 @@ public class ItemListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(fontType);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName);
 
         //Initialize Realm Database
@@ -242,9 +242,9 @@ public class ItemListActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
                 recyclerView.getContext(),
-                layoutManager.g()
+                layoutManager.getOrientation()
         );
-        recyclerView.a(mDividerItemDecoration);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         errorLayout = (LinearLayout) findViewById(R.id.layoutError);
@@ -267,7 +267,7 @@ public class ItemListActivity extends AppCompatActivity {
             weightFeetText.setText(categoryType);
 
 
-        itemService = ApiClient.getClient().a(ContactApi.class);
+        itemService = ApiClient.getClient().create(ContactApi.class);
         refreshInquiryCount();
 
 
@@ -283,17 +283,17 @@ public class ItemListActivity extends AppCompatActivity {
                 // and "added" message.
                 if (selectedInquiryItem != null) {
                     Toast.makeText(ItemListActivity.this, "Item Update to inquiry list", Toast.LENGTH_SHORT).show();
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm transactionRealm) {
-                            transactionRealm.b(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).unit, size, weight));
+                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, size, weight));
                         }
                     });
                 } else {
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm transactionRealm) {
-                            transactionRealm.b(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).unit, size, weight));
+                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, size, weight));
                         }
                     });
                     Toast.makeText(getApplicationContext(), "Added to inquiry list", Toast.LENGTH_SHORT).show();
@@ -373,7 +373,7 @@ public class ItemListActivity extends AppCompatActivity {
                 errorButton.setEnabled(true);
             }
         } else
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         refreshInquiryCount();
 

@@ -83,10 +83,10 @@ public class SplashActivity extends AppCompatActivity {
 
         } else {
             dialogBuilder = new Builder(this);
-            dialogBuilder.a("Accept Permission");
-            dialogBuilder.b("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
+            dialogBuilder.setTitle("Accept Permission");
+            dialogBuilder.setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission");
 
-            dialogBuilder.a("Allow", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Opens this app's settings page, because a denied permission must be granted
@@ -99,13 +99,13 @@ public class SplashActivity extends AppCompatActivity {
 
                 }
             });
-            dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
 
         }
     }
@@ -132,10 +132,10 @@ public class SplashActivity extends AppCompatActivity {
                         if (prefs.isForceUpdate()) {
 
                             Builder dialog = new Builder(SplashActivity.this);
-                            dialog.a(false);
-                            dialog.a("Update App");
-                            dialog.b("Please update the Application to latest version to continue.");
-                            dialog.a("Update", new DialogInterface.OnClickListener() {
+                            dialog.setCancelable(false);
+                            dialog.setTitle("Update App");
+                            dialog.setMessage("Please update the Application to latest version to continue.");
+                            dialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -145,13 +145,13 @@ public class SplashActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finish();
                                 }
                             });
-                            dialog.c();
+                            dialog.show();
                         } else {
                             // Online start waits about 2 seconds in total (1000 ms and another
                             // 1000 ms); offline it waits 1500 ms.

@@ -62,7 +62,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         // Realm is initialised before RealmHelper is asked for a Realm.
         Realm.init(((Activity) context));
-        realm = RealmHelper.with((Activity) context).getRealm();
+        realm = RealmHelper.getInstance((Activity) context).getRealm();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         holder.weightText.setText(items.get(position).weight);
 
         // Items already stored locally show a check mark instead of the add icon
-        if (RealmHelper.with((Activity) context).findItem(items.get(position).id) == null)
+        if (RealmHelper.getInstance((Activity) context).findItem(items.get(position).id) == null)
             holder.itemImage.setImageResource(R.drawable.ic_add);
         else
             holder.itemImage.setImageResource(R.drawable.ic_check);

@@ -76,4 +76,11 @@ public class InquiryItem extends RealmObject {
     public String getQuantity() {
         return quantity;
     }
+
+    /**
+     * What the customer asked for of this item, as its row shows it, such as "25 kg".
+     */
+    public String getSecondaryId() {
+        return type + " " + quantity;
+    }
 }
