@@ -1,5 +1,6 @@
 package com.lanlerio;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog.Builder;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -33,11 +36,22 @@ public class SplashActivity extends AppCompatActivity {
     private AppPreferences prefs;
     private String versionName;
     private boolean mainStarted = false;
+    private static final int storageRequest = 1;
 
     /**
-     * Finishing the splash keeps it out of the back stack.
+     * Opens the main screen once the storage permission is granted; until then it asks for it,
+     * unless the dialog about a refusal is showing. Finishing the splash keeps it out of the back
+     * stack.
      */
     private void openMainActivity() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            if (dialog == null || !dialog.isShowing())
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequest);
+            return;
+        }
+        mainStarted = true;
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
@@ -105,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            dialogBuilder.show();
+            dialog = dialogBuilder.show();
 
         }
     }
@@ -158,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                             new android.os.Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // mainStarted is never set here, so this check always passes.
+                                    // mainStarted is set when the main screen opens, so it opens once.
                                     if (!mainStarted) {
                                         openMainActivity();
                                     }
@@ -174,7 +188,8 @@ public class SplashActivity extends AppCompatActivity {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openMainActivity();
+                    if (!mainStarted)
+                        openMainActivity();
                 }
             }, 1500);
     }

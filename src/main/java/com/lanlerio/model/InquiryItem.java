@@ -1,6 +1,7 @@
 package com.lanlerio.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Item kept in local Realm storage. Realm needs the public no-argument constructor, so it must
@@ -10,8 +11,9 @@ public class InquiryItem extends RealmObject {
 
     private String name, size, weight, type, quantity;
     /**
-     * id has no primary key annotation, so Realm does not stop two objects from sharing an id.
+     * The primary key: storing an item with an id already stored replaces that item.
      */
+    @PrimaryKey
     private int id;
 
     public InquiryItem() {
