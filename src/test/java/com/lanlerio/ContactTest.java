@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanlerio.server.AppServer;
 
@@ -36,13 +35,9 @@ public class ContactTest {
                 "+91 90000 00001", "", "+919000000003", "sales@acme.example", "0261 0000000", "We roll steel.");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String snackbar(ContactActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return text(activity.getWindow().getDecorView(), R.id.snackbar_text);
+        return AppTest.text(activity, R.id.snackbar_text);
     }
 
     private static void send(ContactActivity activity, String name, String mobile, String message) {
@@ -55,8 +50,7 @@ public class ContactTest {
     @Test
     public void theKeptContactsShowAndTheCardsOpenMailTheDiallerAndWhatsApp() {
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        assertEquals("1, Mill Lane", text(root, R.id.txtContactAddress));
+        assertEquals("1, Mill Lane", AppTest.text(activity, R.id.txtContactAddress));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutContactCall2).getVisibility());
 
         activity.findViewById(R.id.layoutContactEmail).performClick();
@@ -89,7 +83,7 @@ public class ContactTest {
                 && "Price of 2 inch pipe?".equals(server.lastReceived("/contact").get("message")));
         assertEquals("Thank you, we will contact you soon", snackbar(activity));
         assertEquals("9000000009", server.lastReceived("/contact").get("contact_no"));
-        assertEquals("", text(activity.getWindow().getDecorView(), R.id.etContactName));
+        assertEquals("", AppTest.text(activity, R.id.etContactName));
     }
 
     @Test
@@ -108,6 +102,6 @@ public class ContactTest {
     @Test
     public void aboutUsShowsTheKeptText() {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("We roll steel.", text(activity.getWindow().getDecorView(), R.id.txtAbout));
+        assertEquals("We roll steel.", AppTest.text(activity, R.id.txtAbout));
     }
 }

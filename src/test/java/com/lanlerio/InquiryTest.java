@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanlerio.database.RealmHelper;
 import com.lanlerio.server.AppServer;
@@ -37,14 +36,6 @@ public class InquiryTest {
     @Before
     public void setUp() throws Exception {
         server = AppTest.server();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(InquiryListActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /**
@@ -80,7 +71,7 @@ public class InquiryTest {
         RecyclerView list = inquiries.findViewById(R.id.recyclerView);
         AppTest.waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("30 foot", ((TextView) list.getChildAt(0).findViewById(R.id.txtQuantity)).getText().toString());
+        assertEquals("30 foot", AppTest.text(list.getChildAt(0), R.id.txtQuantity));
     }
 
     @Test
@@ -88,18 +79,18 @@ public class InquiryTest {
         addTwo();
         InquiryListActivity inquiries = openList();
         RecyclerView list = inquiries.findViewById(R.id.recyclerView);
-        assertEquals("2", text(inquiries, R.id.txtTotal));
+        assertEquals("2", AppTest.text(inquiries, R.id.txtTotal));
         View row = list.getChildAt(1);
-        assertEquals("2 inch", text(row, R.id.txtRawSize));
-        assertEquals("3.20", text(row, R.id.txtRawWeightFeet));
-        assertEquals("3 foot", text(row, R.id.txtQuantity));
+        assertEquals("2 inch", AppTest.text(row, R.id.txtRawSize));
+        assertEquals("3.20", AppTest.text(row, R.id.txtRawWeightFeet));
+        assertEquals("3 foot", AppTest.text(row, R.id.txtQuantity));
 
         for (int left = 1; left >= 0; left--) {
             list.getChildAt(0).findViewById(R.id.imgRaw).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(String.valueOf(left), text(inquiries, R.id.txtTotal));
+            assertEquals(String.valueOf(left), AppTest.text(inquiries, R.id.txtTotal));
             assertEquals(left, RealmHelper.getInstance(inquiries).getInquiries().size());
         }
         assertEquals(View.VISIBLE, inquiries.findViewById(R.id.txtAddInquiry).getVisibility());
@@ -133,8 +124,8 @@ public class InquiryTest {
         assertEquals("101,103", form.get("ids"));
         assertEquals("25 kg,3 foot", form.get("secondary_ids"));
         // The form, the list and the stored items are cleared.
-        assertEquals("", text(inquiries, R.id.etContactName));
-        assertEquals("0", text(inquiries, R.id.txtTotal));
+        assertEquals("", AppTest.text(inquiries, R.id.etContactName));
+        assertEquals("0", AppTest.text(inquiries, R.id.txtTotal));
         assertEquals(0, RealmHelper.getInstance(inquiries).getInquiries().size());
     }
 
@@ -163,7 +154,7 @@ public class InquiryTest {
             InquiryListActivity inquiries = openList();
             fillAndSend(inquiries, "Asha", "9000000009");
             AppTest.waitFor(() -> "Can't Connect to server.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("2", text(inquiries, R.id.txtTotal));
+            assertEquals("2", AppTest.text(inquiries, R.id.txtTotal));
         } finally {
             AppTest.server();
         }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanlerio.database.RealmHelper;
 
@@ -27,17 +26,13 @@ public class ItemListTest {
         AppTest.server();
     }
 
-    private static String text(ItemListActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theItemsOfTheCategoryShowUnderItsType() throws Exception {
         ItemListActivity activity = AppTest.openItems("2", "Kg/Sheet");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Kg/Sheet", text(activity, R.id.txtRawWeightFeet));
-        assertEquals("2 mm", ((TextView) list.getChildAt(1).findViewById(R.id.txtRawSize)).getText().toString());
+        assertEquals("Kg/Sheet", AppTest.text(activity, R.id.txtRawWeightFeet));
+        assertEquals("2 mm", AppTest.text(list.getChildAt(1), R.id.txtRawSize));
     }
 
     @Test
@@ -53,7 +48,7 @@ public class ItemListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ImageView icon = list.getChildAt(1).findViewById(R.id.imgRaw);
         assertEquals(R.drawable.ic_check, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals("Inquiry Items : 1", text(activity, R.id.txtItemListInquiry));
+        assertEquals("Inquiry Items : 1", AppTest.text(activity, R.id.txtItemListInquiry));
 
         activity.findViewById(R.id.txtItemListInquiry).performClick();
         assertEquals(InquiryListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -68,7 +63,7 @@ public class ItemListTest {
             ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class, intent).setup().get();
             View error = activity.findViewById(R.id.layoutError);
             AppTest.waitFor(() -> error.getVisibility() == View.VISIBLE);
-            assertEquals(c[1], text(activity, R.id.txtError));
+            assertEquals(c[1], AppTest.text(activity, R.id.txtError));
             assertEquals(View.GONE, activity.findViewById(R.id.layoutMain).getVisibility());
         }
     }
@@ -79,7 +74,7 @@ public class ItemListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemListActivity.class)
                 .putExtra("cat_id", "3").putExtra("cat_nm", "Brass Rods").putExtra("cat_type", "Kg/Foot");
         ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class, intent).setup().get();
-        assertEquals("Can't Connect to server. Please check your internet connection", text(activity, R.id.txtError));
+        assertEquals("Can't Connect to server. Please check your internet connection", AppTest.text(activity, R.id.txtError));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutError).getVisibility());
 
         AppTest.setOnline(true);
