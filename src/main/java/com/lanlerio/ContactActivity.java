@@ -104,7 +104,7 @@ public class ContactActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ContactResponse> call, Response<ContactResponse> response) {
                     swipeRefresh.setRefreshing(false);
-                    // Any other status code leaves the spinner off and shows nothing.
+                    // Any other status code shows the same message as a failed connection.
                     if (response.code() == 200) {
                         showSnackbar(response.body().message);
                         // The form is cleared only when the body status is "1", so a rejected
@@ -115,7 +115,8 @@ public class ContactActivity extends AppCompatActivity {
                             messageInput.setText("");
                             nameInput.setText("");
                         }
-                    }
+                    } else
+                        showSnackbar("Can't Connect to server.Please try again later");
                 }
 
                 @Override
@@ -129,7 +130,7 @@ public class ContactActivity extends AppCompatActivity {
 
     /**
      * Copies the saved contact map into fields that the click handlers read later, then hides
-     * cards with an empty value.
+     * cards with an empty value and shows the others.
      */
     private void loadContactInfo() {
 
@@ -154,17 +155,27 @@ public class ContactActivity extends AppCompatActivity {
 
         if (phone1.equals(""))
             callCard.setVisibility(View.GONE);
+        else
+            callCard.setVisibility(View.VISIBLE);
         if (phone2.equals(""))
             call2Card.setVisibility(View.GONE);
+        else
+            call2Card.setVisibility(View.VISIBLE);
         // The website card is driven by the WhatsApp number, not by a web address.
         if (whatsapp.equals(""))
             websiteCard.setVisibility(View.GONE);
+        else
+            websiteCard.setVisibility(View.VISIBLE);
         // This checks the untrimmed address, so an address made only of spaces or tags keeps its
         // card.
         if (address.equals(""))
             addressCard.setVisibility(View.GONE);
+        else
+            addressCard.setVisibility(View.VISIBLE);
         if (landline.equals(""))
             landlineCard.setVisibility(View.GONE);
+        else
+            landlineCard.setVisibility(View.VISIBLE);
 
     }
 

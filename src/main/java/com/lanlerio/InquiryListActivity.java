@@ -88,8 +88,8 @@ public class InquiryListActivity extends AppCompatActivity {
     private void submitInquiry(String name, String number, String email, String message) {
 
 
-        // The dialog is dismissed in both callbacks, so every path out of a started call closes
-        // it.
+        // The dialog is dismissed in both callbacks, or in onDestroy for a cancelled call, so
+        // every path out of a started call closes it.
         progressDialog.show();
 
         String commaids = TextUtils.join(",", itemIds);
@@ -108,7 +108,8 @@ public class InquiryListActivity extends AppCompatActivity {
 
         if (submitCall != null) {
             Log.e("statusCode", String.valueOf(submitCall));
-            // The callbacks re-enable sendButton although nothing in this class disables it.
+            // The button stays off until a callback turns it back on, so one tap sends once.
+            sendButton.setEnabled(false);
             submitCall.enqueue(new Callback<InquiryResponse>() {
                 @Override
                 public void onResponse(Call<InquiryResponse> call, final Response<InquiryResponse> response) {
@@ -152,6 +153,9 @@ public class InquiryListActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<InquiryResponse> call, Throwable t) {
+                    // A call cancelled in onDestroy has no screen left to update.
+                    if (call.isCanceled())
+                        return;
                     t.printStackTrace();
                     sendButton.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
@@ -303,9 +307,8 @@ public class InquiryListActivity extends AppCompatActivity {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        // The stored item is looked up by name, so two items with the same name
-                        // may delete the wrong one.
-                        InquiryItem item = realm.where(InquiryItem.class).equalTo("name",name).findFirst();
+                        // The stored item is looked up by its id, as items may share a name.
+                        InquiryItem item = realm.where(InquiryItem.class).equalTo("id", items.get(position).getId()).findFirst();
                         item.deleteFromRealm();
                     }
                 });
@@ -361,6 +364,15 @@ public class InquiryListActivity extends AppCompatActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A send still running is cancelled and its dialog closed with the screen.
+        if (submitCall != null)
+            submitCall.cancel();
+        progressDialog.dismiss();
     }
 
     @Override

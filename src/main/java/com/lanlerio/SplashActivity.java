@@ -87,7 +87,9 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Reads only the first result; an empty result array would throw here.
+        // Reads only the first result; an empty one is a cancelled request, asked again on resume.
+        if (grantResults.length == 0)
+            return;
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
             // Storage setup runs only after the permission is granted and before the main screen
@@ -165,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialog.show();
+                            SplashActivity.this.dialog = dialog.show();
                         } else {
                             // Online start waits about 2 seconds in total (1000 ms and another
                             // 1000 ms); offline it waits 1500 ms.
@@ -188,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mainStarted)
+                    if (!mainStarted && MyApplication.isConnected())
                         openMainActivity();
                 }
             }, 1500);

@@ -1,9 +1,11 @@
 package com.lanlerio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,13 +88,16 @@ public class InquiryTest {
         assertEquals("3.20", AppTest.text(row, R.id.txtRawWeightFeet));
         assertEquals("3 foot", AppTest.text(row, R.id.txtQuantity));
 
+        // The second row goes first: both items are named "SS Pipe 304", and only its id is deleted.
         for (int left = 1; left >= 0; left--) {
-            list.getChildAt(0).findViewById(R.id.imgRaw).performClick();
+            list.getChildAt(left).findViewById(R.id.imgRaw).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(String.valueOf(left), AppTest.text(inquiries, R.id.txtTotal));
             assertEquals(left, RealmHelper.getInstance(inquiries).getInquiries().size());
+            if (left == 1)
+                assertEquals(101, RealmHelper.getInstance(inquiries).getInquiries().get(0).getId());
         }
         assertEquals(View.VISIBLE, inquiries.findViewById(R.id.txtAddInquiry).getVisibility());
         assertEquals(View.GONE, inquiries.findViewById(R.id.bottom_sheet).getVisibility());
@@ -127,6 +133,23 @@ public class InquiryTest {
         assertEquals("", AppTest.text(inquiries, R.id.etContactName));
         assertEquals("0", AppTest.text(inquiries, R.id.txtTotal));
         assertEquals(0, RealmHelper.getInstance(inquiries).getInquiries().size());
+    }
+
+    @Test
+    public void closingTheListWhileSendingCancelsTheSendAndItsDialog() throws Exception {
+        addTwo();
+        ActivityController<InquiryListActivity> controller = Robolectric.buildActivity(InquiryListActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        AppTest.waitFor(() -> list.getChildCount() == 2);
+        String toast = ShadowToast.getTextOfLatestToast();
+        fillAndSend(controller.get(), "Asha", "9000000009");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // No callback reached the closed screen.
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
