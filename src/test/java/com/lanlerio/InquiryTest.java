@@ -50,11 +50,11 @@ public class InquiryTest {
         AppTest.addItem(items, 2, "3", true);
     }
 
-    private static InquiryListActivity openList() throws Exception {
-        InquiryListActivity inquiries = Robolectric.buildActivity(InquiryListActivity.class).setup().get();
-        RecyclerView list = inquiries.findViewById(R.id.recyclerView);
+    private static ActivityController<InquiryListActivity> openList() throws Exception {
+        ActivityController<InquiryListActivity> controller = Robolectric.buildActivity(InquiryListActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         AppTest.waitFor(() -> list.getChildCount() == 2);
-        return inquiries;
+        return controller;
     }
 
     private static void fillAndSend(InquiryListActivity inquiries, String name, String number) {
@@ -80,7 +80,7 @@ public class InquiryTest {
     @Test
     public void theListShowsTheStoredItemsAndTheTrashDeletesThem() throws Exception {
         addTwo();
-        InquiryListActivity inquiries = openList();
+        InquiryListActivity inquiries = openList().get();
         RecyclerView list = inquiries.findViewById(R.id.recyclerView);
         assertEquals("2", AppTest.text(inquiries, R.id.txtTotal));
         View row = list.getChildAt(1);
@@ -107,7 +107,7 @@ public class InquiryTest {
     @Test
     public void continueOpensTheFormAndCloseClosesIt() throws Exception {
         addTwo();
-        InquiryListActivity inquiries = openList();
+        InquiryListActivity inquiries = openList().get();
         Button button = inquiries.findViewById(R.id.btnContinue);
         BottomSheetBehavior sheet = BottomSheetBehavior.from(inquiries.findViewById(R.id.bottom_sheet));
         button.performClick();
@@ -121,7 +121,7 @@ public class InquiryTest {
     @Test
     public void aSentInquiryReachesTheServerWithTheIdsAndQuantitiesInOrder() throws Exception {
         addTwo();
-        InquiryListActivity inquiries = openList();
+        InquiryListActivity inquiries = openList().get();
         fillAndSend(inquiries, "Asha", "9000000009");
         AppTest.waitFor(() -> "Your inquiry has been sent".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -138,9 +138,7 @@ public class InquiryTest {
     @Test
     public void closingTheListWhileSendingCancelsTheSendAndItsDialog() throws Exception {
         addTwo();
-        ActivityController<InquiryListActivity> controller = Robolectric.buildActivity(InquiryListActivity.class).setup();
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
-        AppTest.waitFor(() -> list.getChildCount() == 2);
+        ActivityController<InquiryListActivity> controller = openList();
         String toast = ShadowToast.getTextOfLatestToast();
         fillAndSend(controller.get(), "Asha", "9000000009");
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -155,7 +153,7 @@ public class InquiryTest {
     @Test
     public void withoutANameOrNumberNothingIsSent() throws Exception {
         addTwo();
-        InquiryListActivity inquiries = openList();
+        InquiryListActivity inquiries = openList().get();
         fillAndSend(inquiries, " ", "9000000009");
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         fillAndSend(inquiries, "Ravi", " ");
@@ -174,7 +172,7 @@ public class InquiryTest {
         }
         System.setProperty("lanlerio.server", "http://localhost:" + closedPort + "/");
         try {
-            InquiryListActivity inquiries = openList();
+            InquiryListActivity inquiries = openList().get();
             fillAndSend(inquiries, "Asha", "9000000009");
             AppTest.waitFor(() -> "Can't Connect to server.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("2", AppTest.text(inquiries, R.id.txtTotal));
