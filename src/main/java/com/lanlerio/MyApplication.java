@@ -8,27 +8,28 @@ import android.os.AsyncTask;
 import com.lanlerio.parsing.CheckConnectivity;
 
 /**
- * Keeps an app-wide connected flag and registers a receiver for connectivity broadcasts.
+ * Keeps an app-wide flag for whether the splash screen is in front and registers a receiver for
+ * connectivity broadcasts.
  */
 public class MyApplication extends Application {
     /**
-     * Set by the splash screen (true while resumed, false when paused), not by network state.
+     * Set by the splash screen: true while resumed, false when paused.
      */
-    private static boolean connected;
+    private static boolean activityVisible;
     private CheckConnectivity connectivityReceiver;
     private boolean receiverRegistered = false;
 
 
-    public static boolean isConnected() {
-        return connected;
+    public static boolean isActivityVisible() {
+        return activityVisible;
     }
 
-    public static void markConnected() {
-        connected = true;
+    public static void activityResumed() {
+        activityVisible = true;
     }
 
-    public static void markDisconnected() {
-        connected = false;
+    public static void activityPaused() {
+        activityVisible = false;
     }
 
 

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onPause();
         // Clearing the flag cancels the pending delayed check, so leaving the splash before it
         // fires does not open the main screen.
-        MyApplication.markDisconnected();
+        MyApplication.activityPaused();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // Set before the delayed check below, which goes ahead only if the screen was not paused
         // in the meantime.
-        MyApplication.markConnected();
+        MyApplication.activityResumed();
 
         NetworkState.online = new ConnectivityChecker(getApplicationContext()).isConnected();
 
@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (MyApplication.isConnected()) {
+                    if (MyApplication.isActivityVisible()) {
                         //Check if app need to be force updated
                         if (prefs.isForceUpdate()) {
 
@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mainStarted && MyApplication.isConnected())
+                    if (!mainStarted && MyApplication.isActivityVisible())
                         openMainActivity();
                 }
             }, 1500);
