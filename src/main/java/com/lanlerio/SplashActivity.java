@@ -147,11 +147,11 @@ public class SplashActivity extends AppCompatActivity {
                         //Check if app need to be force updated
                         if (prefs.isForceUpdate()) {
 
-                            Builder dialog = new Builder(SplashActivity.this);
-                            dialog.setCancelable(false);
-                            dialog.setTitle("Update App");
-                            dialog.setMessage("Please update the Application to latest version to continue.");
-                            dialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                            Builder builder = new Builder(SplashActivity.this);
+                            builder.setCancelable(false);
+                            builder.setTitle("Update App");
+                            builder.setMessage("Please update the Application to latest version to continue.");
+                            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -161,13 +161,13 @@ public class SplashActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finish();
                                 }
                             });
-                            SplashActivity.this.dialog = dialog.show();
+                            dialog = builder.show();
                         } else {
                             // Online start waits about 2 seconds in total (1000 ms and another
                             // 1000 ms); offline it waits 1500 ms.
