@@ -273,7 +273,7 @@ public class ItemListActivity extends AppCompatActivity {
 
         itemActionListener = new ItemActionListener() {
             @Override
-            public void onItemAction(final int position, final String size, final String weight) {
+            public void onItemAction(final int position, final String quantity, final String type) {
                 // The id comes from the list as it is now, so position must match the adapter's
                 // current data.
                 selectedItemId = items.get(position).id;
@@ -286,14 +286,14 @@ public class ItemListActivity extends AppCompatActivity {
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm transactionRealm) {
-                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, size, weight));
+                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, type, quantity));
                         }
                     });
                 } else {
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm transactionRealm) {
-                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, size, weight));
+                            transactionRealm.copyToRealmOrUpdate(new InquiryItem(selectedItemId, items.get(position).name, items.get(position).size, items.get(position).weight, type, quantity));
                         }
                     });
                     Toast.makeText(getApplicationContext(), "Added to inquiry list", Toast.LENGTH_SHORT).show();

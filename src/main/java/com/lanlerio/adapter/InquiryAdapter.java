@@ -72,8 +72,9 @@ public class InquiryAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(items.get(position).getName());
         holder.sizeText.setText(items.get(position).getSize());
         holder.weightText.setText(items.get(position).getWeight());
-        // Type comes before quantity, so "kg" and "25" give "kg 25". A null part shows as "null".
-        String q = items.get(position).getType() + " " + items.get(position).getQuantity();
+        // The quantity comes before its unit, so "25" and "kg" give "25 kg". A null part shows as
+        // "null".
+        String q = items.get(position).getQuantity() + " " + items.get(position).getType();
         holder.quantityText.setText(q);
 
         holder.itemImage.setOnClickListener(new View.OnClickListener() {

@@ -83,6 +83,6 @@ public class InquiryItem extends RealmObject {
      * What the customer asked for of this item, as its row shows it, such as "25 kg".
      */
     public String getSecondaryId() {
-        return type + " " + quantity;
+        return quantity + " " + type;
     }
 }
