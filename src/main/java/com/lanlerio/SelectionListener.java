@@ -1,8 +1,8 @@
 package com.lanlerio;
 
 /**
- * Reports a selection by list position and its id.
+ * Reports a selection by list position and its name.
  */
 public interface SelectionListener {
-    public void onSelected(final int pos, String id);
+    public void onSelected(final int position, String name);
 }
