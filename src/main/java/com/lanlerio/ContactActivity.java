@@ -43,13 +43,13 @@ public class ContactActivity extends AppCompatActivity {
     private LinearLayout contactInfoLayout;
 
     private ProgressDialog progressDialog;
-    private AppPreferences appContent;
+    private AppPreferences appPreferences;
     private ContactApi contactApi;
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
 
-    private CardView emailCard, callCard, call2Card, websiteCard, addressCard, landlineCard;
+    private CardView emailCard, callCard, call2Card, whatsAppCard, addressCard, landlineCard;
 
     private EditText nameInput, contactNoInput, emailInput, messageInput;
     private TextView emailText, phone1Text, phone2Text, whatsAppText, addressText, landlineText;
@@ -134,7 +134,7 @@ public class ContactActivity extends AppCompatActivity {
      */
     private void loadContactInfo() {
 
-        HashMap<String, String> contactMap = appContent.getContactMap();
+        HashMap<String, String> contactMap = appPreferences.getContactMap();
         // A key missing from the map gives null, and the equals checks and address.trim() below
         // then throw.
         this.email = contactMap.get("email");
@@ -161,11 +161,10 @@ public class ContactActivity extends AppCompatActivity {
             call2Card.setVisibility(View.GONE);
         else
             call2Card.setVisibility(View.VISIBLE);
-        // The website card is driven by the WhatsApp number, not by a web address.
         if (whatsapp.equals(""))
-            websiteCard.setVisibility(View.GONE);
+            whatsAppCard.setVisibility(View.GONE);
         else
-            websiteCard.setVisibility(View.VISIBLE);
+            whatsAppCard.setVisibility(View.VISIBLE);
         // This checks the untrimmed address, so an address made only of spaces or tags keeps its
         // card.
         if (address.equals(""))
@@ -198,7 +197,7 @@ public class ContactActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        appContent = new AppPreferences(this);
+        appPreferences = new AppPreferences(this);
         contactApi = ApiClient.getClient().create(ContactApi.class);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
@@ -208,7 +207,7 @@ public class ContactActivity extends AppCompatActivity {
         emailCard = (CardView) findViewById(R.id.layoutContactEmail);
         callCard = (CardView) findViewById(R.id.layoutContactCall);
         call2Card = (CardView) findViewById(R.id.layoutContactCall2);
-        websiteCard = (CardView) findViewById(R.id.layoutContactWebsite);
+        whatsAppCard = (CardView) findViewById(R.id.layoutContactWebsite);
         addressCard = (CardView) findViewById(R.id.layoutContactAddress);
         landlineCard = (CardView) findViewById(R.id.layoutContactLandline);
 
@@ -287,7 +286,7 @@ public class ContactActivity extends AppCompatActivity {
         });
 
         // Opens a WhatsApp chat through its web link, limited to the WhatsApp package.
-        websiteCard.setOnClickListener(new View.OnClickListener() {
+        whatsAppCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
