@@ -349,9 +349,9 @@ public class ContactActivity extends AppCompatActivity {
 
 
                 if (error == null) {
-                    // isOnline is set in onResume, so a connection lost since then is only seen
+                    // online is set in onResume, so a connection lost since then is only seen
                     // through the request failure.
-                    if (NetworkState.isOnline)
+                    if (NetworkState.online)
                         sendInquiry();
                     else
                         showSnackbar("Can't Connect to server. Please check your internet connection");
@@ -383,7 +383,7 @@ public class ContactActivity extends AppCompatActivity {
         // Reloading here picks up contact details saved while this screen was in the background.
         loadContactInfo();
 
-        NetworkState.isOnline = new ConnectivityChecker(this).isConnected();
+        NetworkState.online = new ConnectivityChecker(this).isConnected();
     }
 
 

@@ -379,7 +379,7 @@ public class InquiryListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        NetworkState.isOnline = new ConnectivityChecker(this).isConnected();
+        NetworkState.online = new ConnectivityChecker(this).isConnected();
 
         // The list is rebuilt from Realm on every resume, so it shows changes made on other
         // screens.

@@ -90,11 +90,11 @@ public class StartTest {
         AppTest.setOnline(false);
         RuntimeEnvironment.getApplication().sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(NetworkState.online || NetworkState.isOnline);
+        assertFalse(NetworkState.online);
 
         AppTest.setOnline(true);
         RuntimeEnvironment.getApplication().sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NetworkState.online && NetworkState.isOnline);
+        assertTrue(NetworkState.online);
     }
 }

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives connectivity changes and keeps NetworkState's flags current.
+ * Receives connectivity changes and keeps NetworkState's flag current.
  */
 public class CheckConnectivity extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean connected = new ConnectivityChecker(context).isConnected();
-        NetworkState.online = connected;
-        NetworkState.isOnline = connected;
+        NetworkState.online = new ConnectivityChecker(context).isConnected();
     }
 }

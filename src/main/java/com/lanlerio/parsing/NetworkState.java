@@ -9,13 +9,12 @@ import com.lanlerio.R;
 import java.io.File;
 
 /**
- * App-wide connectivity flags, kept current by CheckConnectivity and the screens, and the values
+ * The app-wide connectivity flag, kept current by CheckConnectivity and the screens, and the values
  * that every server call sends.
  */
 public class NetworkState {
 
     public static boolean online;
-    public static boolean isOnline;
 
     public static String getToken(Context context) {
         return new AppPreferences(context).getToken();
