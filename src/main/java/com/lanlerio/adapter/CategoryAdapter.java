@@ -59,7 +59,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void bindCategory(CategoryViewHolder holder, final int position) {
         Typeface typeface;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/notogujarati.ttf");
         } else {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jellygujarati.ttf");

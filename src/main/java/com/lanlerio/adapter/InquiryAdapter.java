@@ -61,7 +61,7 @@ public class InquiryAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder, final int position) {
         Typeface typeface;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/notogujarati.ttf");
         } else {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jellygujarati.ttf");
