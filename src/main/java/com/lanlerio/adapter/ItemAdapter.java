@@ -1,6 +1,5 @@
 package com.lanlerio.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -49,10 +48,6 @@ public class ItemAdapter extends RecyclerView.Adapter {
      */
     private Typeface typeface;
 
-    /**
-     * context must be an Activity. It is cast here and in bindRaw, so any other Context throws
-     * ClassCastException.
-     */
     public ItemAdapter(Context context, int layoutId, ArrayList<ItemResponse.Item> items, ItemActionListener listener) {
         this.context = context;
         this.layoutId = layoutId;
@@ -61,8 +56,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
         inflater = LayoutInflater.from(context);
         // Realm is initialised before RealmHelper is asked for a Realm.
-        Realm.init(((Activity) context));
-        realm = RealmHelper.getInstance((Activity) context).getRealm();
+        Realm.init(context);
+        realm = RealmHelper.getInstance(context).getRealm();
     }
 
     @Override
@@ -82,7 +77,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     public void bindRaw(final RawViewHolder holder, final int position) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/notogujarati.ttf");
         } else {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/jellygujarati.ttf");
@@ -101,7 +96,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         holder.weightText.setText(items.get(position).weight);
 
         // Items already stored locally show a check mark instead of the add icon
-        if (RealmHelper.getInstance((Activity) context).findItem(items.get(position).id) == null)
+        if (RealmHelper.getInstance(context).findItem(items.get(position).id) == null)
             holder.itemImage.setImageResource(R.drawable.ic_add);
         else
             holder.itemImage.setImageResource(R.drawable.ic_check);
@@ -111,7 +106,6 @@ public class ItemAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A new dialog is built on every tap; nothing is kept between taps.
                 final Dialog dialog = new Dialog(context);
-                final LayoutInflater inflater = LayoutInflater.from(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 final View dialogView = inflater.inflate(R.layout.raw_dialog, null);
 
