@@ -234,8 +234,7 @@ public class InquiryListActivity extends AppCompatActivity {
                 } else {
                     continueLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                // Now you can get the width and height from content view
-                int width = continueLayout.getMeasuredWidth();
+                // Now the height can be read from the laid-out view
                 int height = continueLayout.getMeasuredHeight();
 
                 Log.e("Height", String.valueOf(height));

@@ -240,11 +240,11 @@ public class ItemListActivity extends AppCompatActivity {
         inquiryText = (TextView) findViewById(R.id.txtItemListInquiry);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 recyclerView.getContext(),
                 layoutManager.getOrientation()
         );
-        recyclerView.addItemDecoration(mDividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         errorLayout = (LinearLayout) findViewById(R.id.layoutError);
