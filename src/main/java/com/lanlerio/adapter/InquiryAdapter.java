@@ -72,10 +72,8 @@ public class InquiryAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(items.get(position).getName());
         holder.sizeText.setText(items.get(position).getSize());
         holder.weightText.setText(items.get(position).getWeight());
-        // The quantity comes before its unit, so "25" and "kg" give "25 kg". A null part shows as
-        // "null".
-        String q = items.get(position).getQuantity() + " " + items.get(position).getType();
-        holder.quantityText.setText(q);
+        // The same text that is sent as the item's secondary id, such as "25 kg".
+        holder.quantityText.setText(items.get(position).getSecondaryId());
 
         holder.itemImage.setOnClickListener(new View.OnClickListener() {
             @Override
